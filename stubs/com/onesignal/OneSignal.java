@@ -1,0 +1,25 @@
+/* Stand-in for the push notification service: no push service is here, so init does nothing. */
+package com.onesignal;
+
+import android.content.Context;
+
+public class OneSignal {
+    public enum OSInFocusDisplayOption { Notification }
+
+    public static Builder startInit(Context context) {
+        return new Builder();
+    }
+
+    public static class Builder {
+        public Builder inFocusDisplaying(OSInFocusDisplayOption option) {
+            return this;
+        }
+
+        public Builder unsubscribeWhenNotificationsAreDisabled(boolean set) {
+            return this;
+        }
+
+        public void init() {
+        }
+    }
+}
