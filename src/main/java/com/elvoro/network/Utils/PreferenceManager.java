@@ -141,6 +141,10 @@ public class PreferenceManager extends Application {
         sharedPreferences = getSharedPreferences("SmartCamera", Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
 
+        height = getResources().getDisplayMetrics().heightPixels;
+        width = getResources().getDisplayMetrics().widthPixels;
+        new AdManager(this);
+
         initHydraSdk();
 
         light_fonts = Typeface.createFromAsset(getAssets(), String.format(Locale.US, "fonts/%s", "Montserrat-Light_5.otf"));
