@@ -1,14 +1,9 @@
 package com.elvoro.network;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.elvoro.network.Activity.VPNServersActivity;
 import com.elvoro.network.Utils.PreferenceManager;
@@ -17,7 +12,6 @@ import backend.CountryServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -26,8 +20,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Paths;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start, an example and not a test: serves a country file from the backend stand-in, points
@@ -46,24 +38,15 @@ public class ServerListExample {
         PreferenceManager app = (PreferenceManager) RuntimeEnvironment.getApplication();
         app.setNewHostAndCarrier(backend.url(), "");
 
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        VPNServersActivity activity = (VPNServersActivity) Robolectric.buildActivity(launcher, launch).setup().get();
-        for (long end = System.currentTimeMillis() + 10000; activity.freeCountries == null && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-            shadowOf(activity.getMainLooper()).idle();
-        }
+        VPNServersActivity activity = ServerListScreenTest.open(app);
         backend.stop();
 
         System.out.println("Toolbar: " + activity.getSupportActionBar().getTitle());
         ListView free = activity.findViewById(R.id.freeList);
-        for (int i = 0; i < free.getChildCount(); i++) {
-            System.out.println("Free: " + ((TextView) free.getChildAt(i)).getText());
+        for (int i = 0; i < free.getAdapter().getCount(); i++) {
+            System.out.println("Free: " + free.getAdapter().getItem(i));
         }
-        RecyclerView paid = activity.findViewById(R.id.paidList);
-        for (int i = 0; i < paid.getChildCount(); i++) {
-            System.out.println("VIP row: " + ((TextView) paid.getChildAt(i).findViewById(R.id.txtCountryName)).getText());
-        }
+        System.out.println("VIP rows: " + ServerListScreenTest.vipRows(activity));
 
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);

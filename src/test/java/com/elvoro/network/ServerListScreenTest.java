@@ -83,7 +83,7 @@ public class ServerListScreenTest {
     }
 
     /** Launches what the manifest names as launcher and waits for the list when one is asked. */
-    private VPNServersActivity open() throws Exception {
+    static VPNServersActivity open(PreferenceManager app) throws Exception {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         ActivityController<?> controller = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(android.app.Activity.class), launch).setup();
         VPNServersActivity activity = (VPNServersActivity) controller.get();
@@ -93,7 +93,7 @@ public class ServerListScreenTest {
         return activity;
     }
 
-    private static String vipRows(VPNServersActivity activity) {
+    static String vipRows(VPNServersActivity activity) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         RecyclerView paid = activity.findViewById(R.id.paidList);
         StringBuilder rows = new StringBuilder();
@@ -131,7 +131,7 @@ public class ServerListScreenTest {
 
     @Test
     public void startsFromTheManifestToTheServedCountries() throws Exception {
-        VPNServersActivity activity = open();
+        VPNServersActivity activity = open(app);
 
         assertEquals("VPN Servers", activity.getSupportActionBar().getTitle());
         ListView free = activity.findViewById(R.id.freeList);
@@ -144,8 +144,8 @@ public class ServerListScreenTest {
 
     @Test
     public void secondOpeningReusesTheCachedList() throws Exception {
-        open();
-        VPNServersActivity second = open();
+        open(app);
+        VPNServersActivity second = open(app);
 
         assertEquals(1, backend.requests());
         assertEquals(5, freeRows(second));
@@ -154,7 +154,7 @@ public class ServerListScreenTest {
 
     @Test
     public void refreshAsksTheBackendAgain() throws Exception {
-        VPNServersActivity activity = open();
+        VPNServersActivity activity = open(app);
         serve("[{\"country\":\"jp\",\"servers\":1},{\"country\":\"ca\",\"servers\":2}]");
 
         shadowOf(activity).clickMenuItem(R.id.refresh);
@@ -166,7 +166,7 @@ public class ServerListScreenTest {
 
     @Test
     public void freeRowTapReturnsItsCountry() throws Exception {
-        VPNServersActivity activity = open();
+        VPNServersActivity activity = open(app);
 
         ListView free = activity.findViewById(R.id.freeList);
         free.performItemClick(free.getChildAt(1), 1, 0);
@@ -177,7 +177,7 @@ public class ServerListScreenTest {
 
     @Test
     public void vipRowTapOpensPlansForNonSubscribers() throws Exception {
-        VPNServersActivity activity = open();
+        VPNServersActivity activity = open(app);
         vipRows(activity);
 
         tapVipRow(activity, 0);
@@ -194,7 +194,7 @@ public class ServerListScreenTest {
     @Test
     public void vipRowTapReturnsFastestOrOwnCountryForSubscribers() throws Exception {
         PreferenceManager.setSubscribed(true);
-        VPNServersActivity activity = open();
+        VPNServersActivity activity = open(app);
         vipRows(activity);
 
         // nl and us both have the most servers, 7: the earlier one is picked.
@@ -208,7 +208,7 @@ public class ServerListScreenTest {
     @Test
     public void vpnOnAsksToDisconnectOnceAndCancelStopsNothing() throws Exception {
         HydraSdk.setVpnStarted(true);
-        VPNServersActivity activity = open();
+        VPNServersActivity activity = open(app);
         shadowOf(activity).clickMenuItem(R.id.refresh);
 
         assertEquals(1, ShadowDialog.getShownDialogs().size());
@@ -226,7 +226,7 @@ public class ServerListScreenTest {
     @Test
     public void disconnectStopsTheVpnLoadsAndReportsIt() throws Exception {
         HydraSdk.setVpnStarted(true);
-        VPNServersActivity activity = open();
+        VPNServersActivity activity = open(app);
 
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> activity.freeCountries != null, 5000);
@@ -245,7 +245,7 @@ public class ServerListScreenTest {
     @Test
     public void failedStopToastsAndReportsNothing() throws Exception {
         HydraSdk.setVpnStarted(true);
-        VPNServersActivity activity = open();
+        VPNServersActivity activity = open(app);
         // The VPN went down while the dialog was open, so stopping it fails.
         HydraSdk.setVpnStarted(false);
 
@@ -265,7 +265,7 @@ public class ServerListScreenTest {
             closedPort = socket.getLocalPort();
         }
         app.setNewHostAndCarrier("http://127.0.0.1:" + closedPort, "");
-        VPNServersActivity activity = open();
+        VPNServersActivity activity = open(app);
 
         assertNull(activity.freeCountries);
         assertEquals(0, freeRows(activity));
@@ -275,7 +275,7 @@ public class ServerListScreenTest {
     @Test
     public void emptyListLeavesOnlyTheFastestServerRow() throws Exception {
         serve("[]");
-        VPNServersActivity activity = open();
+        VPNServersActivity activity = open(app);
 
         assertEquals(0, freeRows(activity));
         assertEquals("VIP Select fastest server|", vipRows(activity));
@@ -283,7 +283,7 @@ public class ServerListScreenTest {
 
     @Test
     public void backendSwitchSendsTheNextRequestToTheNewHost() throws Exception {
-        VPNServersActivity activity = open();
+        VPNServersActivity activity = open(app);
         CountryServer other = new CountryServer(countries);
         try {
             app.setNewHostAndCarrier(other.url(), "other");
