@@ -19,7 +19,6 @@ import com.elvoro.network.Activity.VPNServersActivity;
 import com.elvoro.network.Adapters.RegionPaidListAdapter;
 import com.elvoro.network.R;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -33,7 +32,7 @@ public class FreeServersFragment extends Fragment implements VPNServersActivity.
     private ProgressBar progressBar;
     private ArrayAdapter<String> freeAdapter;
     private RegionPaidListAdapter paidAdapter;
-    private List<Country> freeCountries = new ArrayList<>();
+    private List<Country> freeCountries;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
