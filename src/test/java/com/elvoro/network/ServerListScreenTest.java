@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,8 +84,8 @@ public class ServerListScreenTest {
     /** Launches what the manifest names as launcher and waits for the list when one is asked. */
     static VPNServersActivity open(PreferenceManager app) throws Exception {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        ActivityController<?> controller = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(android.app.Activity.class), launch).setup();
-        VPNServersActivity activity = (VPNServersActivity) controller.get();
+        Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        VPNServersActivity activity = (VPNServersActivity) Robolectric.buildActivity(launcher, launch).setup().get();
         if (!HydraSdk.isVpnStarted()) {
             waitFor(() -> activity.freeCountries != null, 5000);
         }
