@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ad service's interstitial: no ad service is here, so a request only logs and
- * no ad ever loads or shows.
+ * no ad ever loads or shows. As in the real service, the ad unit can be set only once.
  */
 package com.google.android.gms.ads;
 
@@ -14,6 +14,9 @@ public class InterstitialAd {
     }
 
     public void setAdUnitId(String adUnitId) {
+        if (this.adUnitId != null) {
+            throw new IllegalStateException("The ad unit ID can only be set once on InterstitialAd.");
+        }
         this.adUnitId = adUnitId;
     }
 

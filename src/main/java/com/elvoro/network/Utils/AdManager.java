@@ -26,6 +26,7 @@ public class AdManager {
     public AdManager(Context context) {
         AdManager.context = context;
         interstitialAd = new InterstitialAd(context);
+        interstitialAd.setAdUnitId(context.getResources().getString(R.string.interstitialAdId));
     }
 
     private static InterstitialAd interstitialAd;
@@ -56,7 +57,6 @@ public class AdManager {
     public static void interstitialAds() {
 
         try {
-            interstitialAd.setAdUnitId(context.getResources().getString(R.string.interstitialAdId));
             interstitialAd.loadAd(new AdRequest.Builder().build());
 
             interstitialAd.setAdListener(new AdListener() {
@@ -83,7 +83,7 @@ public class AdManager {
                 if (interstitialAd != null && interstitialAd.isLoaded()) {
                     interstitialAd.show();
                 }
-                // Runs whether or not an ad was shown, resetting the unit and requesting a new ad.
+                // Runs whether or not an ad was shown, requesting a new ad.
                 interstitialAds();
             } catch (Exception e) {
                 e.printStackTrace();
