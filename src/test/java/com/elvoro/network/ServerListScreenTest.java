@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -258,15 +259,19 @@ public class ServerListScreenTest {
     }
 
     @Test
-    public void unreachableBackendLeavesTheScreenWithNoList() throws Exception {
+    public void unreachableBackendOnRefreshEndsLoadingWithNoList() throws Exception {
+        VPNServersActivity activity = open(app);
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             closedPort = socket.getLocalPort();
         }
         app.setNewHostAndCarrier("http://127.0.0.1:" + closedPort, "");
-        VPNServersActivity activity = open(app);
 
-        assertNull(activity.freeCountries);
+        shadowOf(activity).clickMenuItem(R.id.refresh);
+        View progress = activity.findViewById(R.id.progressBar);
+        waitFor(() -> progress.getVisibility() == View.GONE, 5000);
+
+        assertEquals(View.GONE, progress.getVisibility());
         assertEquals(0, freeRows(activity));
         assertFalse(activity.isFinishing());
     }

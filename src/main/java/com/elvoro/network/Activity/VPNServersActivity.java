@@ -114,7 +114,7 @@ public class VPNServersActivity extends AppCompatActivity {
 
     /**
      * Listeners are told loading has started before the request. The result reaches them only
-     * through divideList; failure calls neither listener.
+     * through divideList; a failure hands them empty lists and caches nothing.
      */
     private void loadServers() {
         if (freeServerListListener != null) {
@@ -135,7 +135,7 @@ public class VPNServersActivity extends AppCompatActivity {
 
             @Override
             public void failure(ApiException e) {
-
+                divideList(new ArrayList<Country>());
             }
         });
     }
