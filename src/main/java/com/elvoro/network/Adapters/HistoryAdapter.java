@@ -115,8 +115,7 @@ public class HistoryAdapter extends BaseAdapter {
 
         if (code != null) {
             Drawable d = null;
-            try {
-                InputStream ims = context.getAssets().open("flags/" + code.toUpperCase() + ".png");
+            try (InputStream ims = context.getAssets().open("flags/" + code.toUpperCase() + ".png")) {
                 d = Drawable.createFromStream(ims, null);
                 return d;
             } catch (IOException e) {
