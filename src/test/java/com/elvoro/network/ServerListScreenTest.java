@@ -277,12 +277,15 @@ public class ServerListScreenTest {
     }
 
     @Test
-    public void emptyListLeavesOnlyTheFastestServerRow() throws Exception {
+    public void emptyListLeavesOnlyTheFastestServerRowWhichPicksNothing() throws Exception {
         serve("[]");
+        PreferenceManager.setSubscribed(true);
         VPNServersActivity activity = open(app);
 
         assertEquals(0, freeRows(activity));
         assertEquals("VIP Select fastest server|", vipRows(activity));
+        tapVipRow(activity, 0);
+        assertFalse(activity.isFinishing());
     }
 
     @Test

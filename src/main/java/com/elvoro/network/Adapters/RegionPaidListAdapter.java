@@ -72,8 +72,11 @@ public class RegionPaidListAdapter extends RecyclerView.Adapter<RegionPaidListAd
                 if(PreferenceManager.isSubscribed()) {
                     // The position is read at click time rather than taken from bind time.
                     if (holder.getAdapterPosition() == 0) {
-                        Country bestCountry = connectToBestServer(regions);
-                        listAdapterInterface.onCountrySelected(bestCountry);
+                        // With no country behind the placeholder there is no server to pick.
+                        if (regions.size() > 1) {
+                            Country bestCountry = connectToBestServer(regions);
+                            listAdapterInterface.onCountrySelected(bestCountry);
+                        }
                     } else {
                         listAdapterInterface.onCountrySelected(regions.get(holder.getAdapterPosition()));
                     }
