@@ -2,7 +2,6 @@ package com.elvoro.network.Activity;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -18,7 +17,7 @@ public class PlansActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_plans);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
 
         ListView plansList = findViewById(R.id.plansList);
         plansList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, AppData.getInstance().INAPP_SKUS));

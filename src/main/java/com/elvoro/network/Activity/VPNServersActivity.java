@@ -12,7 +12,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.anchorfree.hydrasdk.HydraSdk;
@@ -59,7 +58,7 @@ public class VPNServersActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vpn_server);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -85,7 +84,7 @@ public class VPNServersActivity extends AppCompatActivity {
 
         defineIds();
 
-        AdManager.bannerAds((RelativeLayout) findViewById(R.id.adsBannerLayout));
+        AdManager.bannerAds(findViewById(R.id.adsBannerLayout));
         AdManager.interstitialShow(this, 3);
     }
 

@@ -48,7 +48,7 @@ public class RegionPaidListAdapter extends RecyclerView.Adapter<RegionPaidListAd
 
         // Rows are bound only after setRegions, since getItemCount reports 0 while regions is
         // null.
-        Country region = (Country) regions.get(position);
+        Country region = regions.get(position);
 
         String code = regions.get(position).getCountry();
 
