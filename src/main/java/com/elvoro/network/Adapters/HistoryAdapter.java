@@ -114,10 +114,8 @@ public class HistoryAdapter extends BaseAdapter {
     private Drawable getDrawableFromAssets(String code) {
 
         if (code != null) {
-            Drawable d = null;
             try (InputStream ims = context.getAssets().open("flags/" + code.toUpperCase() + ".png")) {
-                d = Drawable.createFromStream(ims, null);
-                return d;
+                return Drawable.createFromStream(ims, null);
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -18,8 +18,6 @@ import com.elvoro.network.R;
 
 import io.fabric.sdk.android.Fabric;
 
-import java.util.Locale;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 
@@ -123,8 +121,7 @@ public class PreferenceManager extends Application {
     }
 
     public static void setHistoryData(JSONArray array) {
-        String str = array.toString();
-        editor.putString("historyData", str);
+        editor.putString("historyData", array.toString());
         editor.commit();
     }
 
@@ -147,9 +144,9 @@ public class PreferenceManager extends Application {
 
         initHydraSdk();
 
-        light_fonts = Typeface.createFromAsset(getAssets(), String.format(Locale.US, "fonts/%s", "Montserrat-Light_5.otf"));
-        regular_fonts = Typeface.createFromAsset(getAssets(), String.format(Locale.US, "fonts/%s", "Montserrat-Regular_5.otf"));
-        semiBold_fonts = Typeface.createFromAsset(getAssets(), String.format(Locale.US, "fonts/%s", "Montserrat-SemiBold.ttf"));
+        light_fonts = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Light_5.otf");
+        regular_fonts = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Regular_5.otf");
+        semiBold_fonts = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-SemiBold.ttf");
 
     }
 
