@@ -82,13 +82,13 @@ public class VPNServersActivity extends AppCompatActivity {
 
         createDisconnectDialog();
 
-        defineIds();
+        showServerList();
 
         AdManager.bannerAds(findViewById(R.id.adsBannerLayout));
         AdManager.interstitialShow(this, 3);
     }
 
-    private void defineIds() {
+    private void showServerList() {
         // Each call commits a new FreeServersFragment into frameLayout and adds it to the back
         // stack.
         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
@@ -194,7 +194,7 @@ public class VPNServersActivity extends AppCompatActivity {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
 
-                disconnectFromVnp();
+                disconnectFromVpn();
             }
         });
         alertDialogBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -218,7 +218,7 @@ public class VPNServersActivity extends AppCompatActivity {
      * Results go through runOnUiThread so the toast and listener calls run on the main thread,
      * whichever thread the SDK callback uses.
      */
-    protected void disconnectFromVnp() {
+    protected void disconnectFromVpn() {
         HydraSdk.stopVPN(new CompletableCallback() {
             @Override
             public void complete() {
